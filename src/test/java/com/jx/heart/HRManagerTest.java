@@ -1,0 +1,82 @@
+package com.jx.heart;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.jx.heart.service.HRService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class HRManagerTest {
+	private final ComponentName component = new ComponentName("com.jx.heart", "com.jx.heart.service.HRService");
+	private final List<Integer> got = new ArrayList<>();
+	private ShadowApplication app;
+	private HRService service;
+	private HRManager manager;
+
+	@Before
+	public void setUp() throws Exception {
+		app = shadowOf(RuntimeEnvironment.getApplication());
+		service = Robolectric.setupService(HRService.class);
+		app.setComponentNameAndServiceForBindService(component, service.onBind(null));
+		manager = HRManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.setOnHeartRateListener(got::add);
+		manager.setOnHRStateListener(got::add);
+		manager.openHR();
+	}
+
+	private List<Integer> idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return got;
+	}
+
+	@Test
+	public void openBindsTheServiceOnceAndOpensItWhenConnected() throws Exception {
+		service.measure(70);
+		assertTrue(idle().isEmpty());
+		manager.openHR();
+		service.measure(71);
+		assertEquals(List.of(71), idle());
+		assertEquals(1, app.getAllStartedServices().size());
+		assertEquals(component, app.getAllStartedServices().get(0).getComponent());
+	}
+
+	@Test
+	public void heartRatesReachTheListener() {
+		idle();
+		service.measure(72);
+		service.measure(80);
+		assertEquals(List.of(72, 80), idle());
+	}
+
+	@Test
+	public void closeUnbindsAndStopsCallbacks() throws Exception {
+		idle();
+		manager.closeHR();
+		manager.closeHR();
+		service.measure(72);
+		assertTrue(idle().isEmpty());
+		assertEquals(1, app.getUnboundServiceConnections().size());
+	}
+
+	@Test
+	public void serviceDyingClosesIt() {
+		idle();
+		app.getBoundServiceConnections().get(0).onServiceDisconnected(component);
+		service.measure(72);
+		assertTrue(idle().isEmpty());
+	}
+}
