@@ -71,8 +71,8 @@ public class HRManager {
 	
 	//手指未放在摄像头：-1
 	public static final int STATE_NOT_TOUCH=-1;
-	//手指放在摄像头上：-1
-	public static final int STATE_TOUCH=-1;
+	//手指放在摄像头上：1
+	public static final int STATE_TOUCH=1;
 	private static HRManager mManager;
 	/**
 	 * 获取心率服务实例
@@ -144,6 +144,8 @@ public class HRManager {
 		Log.v(tag, "openHR()======mService == null"+(mService==null));
 		if (!isRegister) {
 			IntentFilter filter = new IntentFilter(ACTION_UPDATE_HR);
+			filter.addAction(ACTION_TOUCH);
+			filter.addAction(ACTION_NOT_TOUCH);
 			context.registerReceiver(myReceiver, filter);
 			isRegister=true;
 		}
@@ -180,7 +182,7 @@ public class HRManager {
 	}
 	
 	/**
-	 * 设置心率服务状态改变监听，（手指未放在摄像头：-1，手指放在摄像头上：-1）
+	 * 设置心率服务状态改变监听，（手指未放在摄像头：-1，手指放在摄像头上：1）
 	 * @param mHRStateListener
 	 */
 	public void setOnHRStateListener(HRStateListener mHRStateListener){

@@ -63,6 +63,15 @@ public class HRManagerTest {
 	}
 
 	@Test
+	public void fingerOnThenOffGivesTwoStates() {
+		idle();
+		service.touch(true);
+		service.touch(false);
+		assertEquals(List.of(HRManager.STATE_TOUCH, HRManager.STATE_NOT_TOUCH), idle());
+		assertNotEquals(HRManager.STATE_TOUCH, HRManager.STATE_NOT_TOUCH);
+	}
+
+	@Test
 	public void closeUnbindsAndStopsCallbacks() throws Exception {
 		idle();
 		manager.closeHR();
