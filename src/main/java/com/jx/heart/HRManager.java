@@ -80,7 +80,9 @@ public class HRManager {
 	 * @return
 	 */
 	public static HRManager getInstance(Context context) {
-			 mManager= new HRManager(context);
+			 if (mManager==null) {
+				mManager= new HRManager(context);
+			 }
 		     return mManager;
 	}
 	

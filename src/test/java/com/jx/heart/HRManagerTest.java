@@ -29,6 +29,10 @@ public class HRManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
+		//HRManager 是单例：每个测试换新的宿主，也从新的实例开始
+		java.lang.reflect.Field single = HRManager.class.getDeclaredField("mManager");
+		single.setAccessible(true);
+		single.set(null, null);
 		app = shadowOf(RuntimeEnvironment.getApplication());
 		service = Robolectric.setupService(HRService.class);
 		app.setComponentNameAndServiceForBindService(component, service.onBind(null));
@@ -74,8 +78,9 @@ public class HRManagerTest {
 	@Test
 	public void closeUnbindsAndStopsCallbacks() throws Exception {
 		idle();
-		manager.closeHR();
-		manager.closeHR();
+		HRManager second = HRManager.getInstance(RuntimeEnvironment.getApplication());
+		second.closeHR();
+		second.closeHR();
 		service.measure(72);
 		assertTrue(idle().isEmpty());
 		assertEquals(1, app.getUnboundServiceConnections().size());
